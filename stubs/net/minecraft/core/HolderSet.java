@@ -1,0 +1,23 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.core.HolderSet.
+package net.minecraft.core;
+
+import java.util.List;
+import java.util.stream.Stream;
+
+public interface HolderSet<T> {
+    /** stream */
+    Stream<Holder<T>> m_203614_();
+
+    final class Named<T> implements HolderSet<T> {
+        private final List<T> values;
+
+        public Named(List<T> values) {
+            this.values = List.copyOf(values);
+        }
+
+        @Override
+        public Stream<Holder<T>> m_203614_() {
+            return values.stream().map(Holder::new);
+        }
+    }
+}
