@@ -1,0 +1,71 @@
+package dev.zallatec.craftskip.forge;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertLinesMatch;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Each start of the README, through the launcher in a fresh JVM. */
+class GameRunsTest {
+    @TempDir
+    Path gameDir;
+
+    @Test
+    void clientStartsWithTheMixinTargetsAndStops() throws Exception {
+        String output = GameRuns.run("client", gameDir, "-Dcraftskip.forgeStartupSmoke=true");
+        assertTrue(output.contains("CraftSkip Forge recipe book mixin targets loaded"), output);
+        assertTrue(output.contains("CraftSkip Forge client startup smoke passed"), output);
+        assertTrue(Files.readString(gameDir.resolve("config/craftskip-client.toml")).contains("protectedItems = []"));
+    }
+
+    @Test
+    void dedicatedServerStartsWithoutClientClasses() throws Exception {
+        String output = GameRuns.run("server", gameDir, "-Dcraftskip.forgeServerStartupSmoke=true", "-Xlog:class+load=info");
+        assertTrue(output.contains("CraftSkip Forge dedicated server startup smoke passed"), output);
+        assertTrue(output.contains("dev.zallatec.craftskip.forge.CraftSkipForge "), output);
+        for (String client : List.of("net.minecraft.client.", "ForgeKeys", "ForgeRecipePlanner", "ForgeCraftingStatusHud",
+                "ForgeStartupSmoke", "ForgeCraftingSmoke", "ForgeClientOnlySmoke", "StopPathsDriver"))
+            assertFalse(output.contains(client), client);
+    }
+
+    @Test
+    void craftingSmokePassesWithTheConfigsValidEntries() throws Exception {
+        Path config = gameDir.resolve("config/craftskip-client.toml");
+        Files.createDirectories(config.getParent());
+        Files.writeString(config, "preferredItems = [\"#minecraft:planks\", \"Not An Id!\"]\nprotectedItems = [\"minecraft:oak_log\"]\n");
+        Path result = gameDir.resolve("result.txt");
+        String output = GameRuns.run("client", gameDir, "-Dcraftskip.forgeCraftingSmoke=true", "-Dcraftskip.forgeSmokeResult=" + result);
+        assertTrue(Files.readString(result).startsWith("PASS: single click and maximum batch completed; batch=6;"), output);
+        assertTrue(output.contains("Automatically unlocked 6 recipes in singleplayer"), output);
+        assertFalse(Files.readString(config).contains("Not An Id!"));
+    }
+
+    @Test
+    void clientOnlySmokePassesOnAServerWithoutTheMod() throws Exception {
+        Path result = gameDir.resolve("result.txt");
+        String output = GameRuns.run("client", gameDir, "-Dcraftskip.forgeClientOnlySmoke=true", "-Dcraftskip.forgeClientOnlyResult=" + result);
+        assertEquals("PASS: Forge client crafted on an unmodified server; exact inventory verified", Files.readString(result), output);
+    }
+
+    @Test
+    void jobStopsOnCancelKeyStockChangeClosedScreenAndConfigEdit() throws Exception {
+        String output = GameRuns.run("client", gameDir, "-Dcraftskip.test.stopPaths=true");
+        List<String> lines = output.lines().filter(line -> line.contains("HUD shows") || line.contains("[Action bar] Recursive craft stopped")
+                || line.contains("Craft ended") || line.contains("Driver finished")).toList();
+        assertLinesMatch(List.of(
+                ".*HUD shows 'Wooden Pickaxe  2/4'", ".*Recursive craft stopped: canceled.*", ".*Craft ended after 'cancel key'.*",
+                ".*HUD shows 'Wooden Pickaxe  2/4'", ".*Recursive craft stopped: the inventory changed",
+                ".*Craft ended after 'stock change'.*minecraft:stick=1.*",
+                ".*HUD shows 'Wooden Pickaxe  2/4'", ".*Recursive craft stopped: the screen changed",
+                ".*Craft ended after 'screen closed'.*minecraft:oak_planks=4.*",
+                ".*HUD shows 'Wooden Pickaxe  2/4'", ".*Recursive craft stopped: canceled.*",
+                ".*Craft ended after 'config edit'.*", ".*Driver finished 4 of 4 scenarios"), lines, output);
+    }
+}
