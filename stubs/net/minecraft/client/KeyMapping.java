@@ -6,13 +6,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 import com.mojang.blaze3d.platform.InputConstants;
 
 public class KeyMapping {
-    private final String name;
     private final InputConstants.Key key;
     private final AtomicInteger clickCount = new AtomicInteger();
     private volatile boolean isDown;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
-        this.name = name;
         this.key = new InputConstants.Key(type, keyCode);
     }
 
@@ -39,10 +37,5 @@ public class KeyMapping {
     public static void m_90835_(InputConstants.Key key) {
         for (KeyMapping mapping : Minecraft.m_91087_().keyMappings)
             if (mapping.key.equals(key)) mapping.clickCount.incrementAndGet();
-    }
-
-    @Override
-    public String toString() {
-        return name;
     }
 }

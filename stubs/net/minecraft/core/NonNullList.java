@@ -18,6 +18,12 @@ public class NonNullList<E> extends AbstractList<E> {
         return new NonNullList<>(new ArrayList<>(Collections.nCopies(size, defaultValue)));
     }
 
+    /** of */
+    @SafeVarargs
+    public static <E> NonNullList<E> m_122783_(E defaultValue, E... values) {
+        return new NonNullList<>(new ArrayList<>(List.of(values)));
+    }
+
     @Override
     public E get(int index) {
         return list.get(index);

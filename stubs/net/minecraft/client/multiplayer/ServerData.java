@@ -2,12 +2,10 @@
 package net.minecraft.client.multiplayer;
 
 public class ServerData {
-    public final String name;
     /** ip */
     public final String f_105363_;
 
     public ServerData(String name, String ip, boolean lan) {
-        this.name = name;
         this.f_105363_ = ip;
     }
 }

@@ -26,10 +26,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public ChatFormatting style() {
-        return style;
-    }
-
     @Override
     public String getString() {
         if (key == null) return literal;
@@ -39,10 +35,5 @@ public class MutableComponent implements Component {
         } catch (IllegalFormatException error) {
             return Language.get(key);
         }
-    }
-
-    @Override
-    public String toString() {
-        return getString();
     }
 }

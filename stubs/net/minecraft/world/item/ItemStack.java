@@ -61,9 +61,4 @@ public final class ItemStack {
     public ItemStack copy() {
         return m_41619_() ? f_41583_ : new ItemStack(item, count);
     }
-
-    @Override
-    public String toString() {
-        return count + " " + item.m_7626_(this).getString();
-    }
 }

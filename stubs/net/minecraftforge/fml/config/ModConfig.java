@@ -6,20 +6,14 @@ import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 public class ModConfig {
     public enum Type { CLIENT }
 
-    private final Type type;
     private final IConfigSpec<?> spec;
     private final String fileName;
     CommentedFileConfig data; // ConfigTracker's
     String seen;
 
     public ModConfig(Type type, IConfigSpec<?> spec, String fileName) {
-        this.type = type;
         this.spec = spec;
         this.fileName = fileName;
-    }
-
-    public Type getType() {
-        return type;
     }
 
     public IConfigSpec<?> getSpec() {

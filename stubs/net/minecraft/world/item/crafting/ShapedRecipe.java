@@ -3,26 +3,17 @@ package net.minecraft.world.item.crafting;
 
 import java.util.List;
 
-import net.minecraft.core.NonNullList;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
-public class ShapedRecipe implements Recipe<Container> {
-    private final ResourceLocation id;
+public class ShapedRecipe extends CraftingRecipe {
     private final int width;
     private final int height;
-    private final NonNullList<Ingredient> ingredients;
-    private final ItemStack result;
 
     public ShapedRecipe(ResourceLocation id, int width, int height, List<Ingredient> ingredients, ItemStack result) {
-        this.id = id;
+        super(id, ingredients, result);
         this.width = width;
         this.height = height;
-        this.ingredients = NonNullList.m_122780_(ingredients.size(), Ingredient.EMPTY);
-        for (int index = 0; index < ingredients.size(); index++) this.ingredients.set(index, ingredients.get(index));
-        this.result = result;
     }
 
     /** getWidth */
@@ -33,21 +24,6 @@ public class ShapedRecipe implements Recipe<Container> {
     /** getHeight */
     public int m_44221_() {
         return height;
-    }
-
-    @Override
-    public ItemStack m_8043_(RegistryAccess registries) {
-        return result.copy();
-    }
-
-    @Override
-    public ResourceLocation m_6423_() {
-        return id;
-    }
-
-    @Override
-    public NonNullList<Ingredient> m_7527_() {
-        return ingredients;
     }
 
     @Override
@@ -69,7 +45,7 @@ public class ShapedRecipe implements Recipe<Container> {
                 int rx = x - dx;
                 int ry = y - dy;
                 Ingredient expected = rx < 0 || ry < 0 || rx >= width || ry >= height ? Ingredient.EMPTY
-                        : ingredients.get((mirrored ? width - 1 - rx : rx) + ry * width);
+                        : m_7527_().get((mirrored ? width - 1 - rx : rx) + ry * width);
                 if (!expected.test(grid.get(x + y * gridWidth))) return false;
             }
         }
