@@ -67,7 +67,7 @@ public abstract class RecipeBookMenu extends AbstractContainerMenu {
     protected void quickMoveStack(Player player, int slot) {
         if (slot == 0) {
             Recipe<?> first = recipe();
-            for (Recipe<?> recipe = first; recipe != null && recipe == first; recipe = recipe()) {
+            for (Recipe<?> recipe = first; recipe != null && recipe == first && fits(result()); recipe = recipe()) {
                 inventory.m_36054_(result());
                 for (int index = 0; index < craftSlots.size(); index++) {
                     ItemStack stack = craftSlots.get(index);
@@ -83,6 +83,14 @@ public abstract class RecipeBookMenu extends AbstractContainerMenu {
             inventory.m_36054_(stack);
             m_38853_(slot).set(stack);
         }
+    }
+
+    /** Whether the inventory has room for all of the stack: a result that does not fit is not crafted. */
+    private boolean fits(ItemStack stack) {
+        int room = 0;
+        for (ItemStack present : inventory.f_35974_)
+            room += present.m_41619_() ? stack.m_41741_() : ItemStack.m_150942_(present, stack) ? stack.m_41741_() - present.m_41613_() : 0;
+        return room >= stack.m_41613_();
     }
 
     private void clearCraftingContent() {

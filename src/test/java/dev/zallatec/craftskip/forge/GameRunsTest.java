@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -55,17 +56,17 @@ class GameRunsTest {
     }
 
     @Test
-    void jobStopsOnCancelKeyStockChangeClosedScreenAndConfigEdit() throws Exception {
+    void jobStopsOnCancelKeyStockChangeClosedScreenAndConfigEditAndNeedsRoom() throws Exception {
         String output = GameRuns.run("client", gameDir, "-Dcraftskip.test.stopPaths=true");
-        List<String> lines = output.lines().filter(line -> line.contains("HUD shows") || line.contains("[Action bar] Recursive craft stopped")
-                || line.contains("Craft ended") || line.contains("Driver finished")).toList();
-        assertLinesMatch(List.of(
-                ".*HUD shows 'Wooden Pickaxe  2/4'", ".*Recursive craft stopped: canceled.*", ".*Craft ended after 'cancel key'.*",
-                ".*HUD shows 'Wooden Pickaxe  2/4'", ".*Recursive craft stopped: the inventory changed",
-                ".*Craft ended after 'stock change'.*minecraft:stick=1.*",
-                ".*HUD shows 'Wooden Pickaxe  2/4'", ".*Recursive craft stopped: the screen changed",
-                ".*Craft ended after 'screen closed'.*minecraft:oak_planks=4.*",
-                ".*HUD shows 'Wooden Pickaxe  2/4'", ".*Recursive craft stopped: canceled.*",
-                ".*Craft ended after 'config edit'.*", ".*Driver finished 4 of 4 scenarios"), lines, output);
+        List<String> lines = output.lines().filter(line -> line.contains("CraftSkipTest - ") || line.contains("[Action bar]")).toList();
+        List<String> expected = new ArrayList<>();
+        for (String[] run : new String[][] {{"cancel key", "canceled"}, {"stock change", "the inventory changed"},
+                {"screen closed", "the screen changed"}, {"config edit", "canceled"}})
+            expected.addAll(List.of(".*HUD shows 'Wooden Pickaxe  2/4'", ".*Disturbing the craft: " + run[0],
+                    ".*Recursive craft stopped: " + run[1] + ".*", ".*Craft ended after '" + run[0] + "'.*"));
+        expected.addAll(List.of(".*Planning the largest batch.*", ".*Full inventory: click NO_SPACE, shift-click STARTED",
+                ".*No batch can be crafted", ".*Craft ended after 'full inventory'.*", ".*Driver finished 5 of 5 scenarios"));
+        assertLinesMatch(expected, lines, output);
+        assertTrue(lines.get(7).contains("minecraft:stick=1") && lines.get(11).contains("minecraft:oak_planks=4"), output);
     }
 }

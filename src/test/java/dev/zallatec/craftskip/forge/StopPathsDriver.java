@@ -33,16 +33,17 @@ import net.minecraftforge.fml.common.Mod;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-/** Plays a singleplayer pickaxe craft four times, disturbing each run after its first step as a player would. */
+/** Plays a singleplayer pickaxe craft, disturbing each run after its first step as a player would, then tries one with no room. */
 @Mod.EventBusSubscriber(modid = "craftskiptest", value = Dist.CLIENT)
 public final class StopPathsDriver {
     private static final Logger LOGGER = LoggerFactory.getLogger("CraftSkipTest");
-    private static final List<String> SCENARIOS = List.of("cancel key", "stock change", "screen closed", "config edit");
+    private static final List<String> SCENARIOS = List.of("cancel key", "stock change", "screen closed", "config edit", "full inventory");
     private static final BlockPos TABLE = new BlockPos(0, 64, -2);
     private static GuiGraphics lastFrame;
     private static int scenario;
     private static int state;
     private static int ticks;
+    private static int waitUntil;
 
     private StopPathsDriver() {}
 
@@ -63,16 +64,26 @@ public final class StopPathsDriver {
                     Difficulty.PEACEFUL, true, new GameRules(), WorldDataConfiguration.f_244649_),
                     new WorldOptions(0L, false, false), WorldPresets::m_246552_);
         } else if (state == 1) {
-            for (String command : List.of("clear @s", "recipe give @s *", "give @s minecraft:oak_log 2",
-                    "setblock 0 64 -2 minecraft:crafting_table replace"))
-                minecraft.f_91074_.f_108617_.m_246623_(command);
+            // Opening the table again first puts what a stopped craft left in the grid back, before the inventory is set.
+            minecraft.f_91074_.f_108617_.m_246623_("setblock 0 64 -2 minecraft:crafting_table replace");
             minecraft.f_91072_.m_233732_(minecraft.f_91074_, InteractionHand.MAIN_HAND,
                     new BlockHitResult(Vec3.m_82512_(TABLE), Direction.UP, TABLE, false));
+            for (String command : List.of("clear @s", "recipe give @s *", "give @s minecraft:oak_log 2"))
+                minecraft.f_91074_.f_108617_.m_246623_(command);
+            // 35 stacks of eggs leave one free slot: too few for any batch's results.
+            if (SCENARIOS.get(scenario).equals("full inventory")) minecraft.f_91074_.f_108617_.m_246623_("give @s minecraft:egg 560");
             state = 2;
         } else if (state == 2) {
             Recipe<?> pickaxe = minecraft.f_91073_.m_7465_().m_44043_(ResourceLocation.withDefaultNamespace("wooden_pickaxe")).orElseThrow();
-            if (minecraft.f_91080_ instanceof CraftingScreen && ForgeRecipePlanner.available(pickaxe) != null
-                    && ForgeRecipeBookAction.start(pickaxe, false) == ForgeRecipeBookAction.Result.STARTED) state = 3;
+            if (!(minecraft.f_91080_ instanceof CraftingScreen) || ForgeRecipePlanner.available(pickaxe) == null) return;
+            if (SCENARIOS.get(scenario).equals("full inventory")) {
+                LOGGER.info("Full inventory: click {}, shift-click {}", ForgeRecipeBookAction.start(pickaxe, false),
+                        ForgeRecipeBookAction.start(pickaxe, true));
+                waitUntil = ticks + 40;
+                state = 4;
+            } else if (ForgeRecipeBookAction.start(pickaxe, false) == ForgeRecipeBookAction.Result.STARTED) {
+                state = 3;
+            }
         } else if (state == 3) {
             ForgeCraftingJob.Progress progress = ForgeCraftingJob.progress();
             if (progress == null || progress.step() != 2 || progress.phase() != ForgeCraftingJob.Phase.PLACING) return;
@@ -85,7 +96,7 @@ public final class StopPathsDriver {
                 default -> writeConfig("preferredItems = [\"minecraft:oak_planks\"]\nprotectedItems = []\n");
             }
             state = 4;
-        } else if (ForgeCraftingJob.progress() == null) {
+        } else if (ForgeCraftingJob.progress() == null && ticks >= waitUntil) {
             LOGGER.info("Craft ended after '{}' with inventory {}", SCENARIOS.get(scenario), ForgeRecipePlanner.stock());
             scenario++;
             state = 1;
