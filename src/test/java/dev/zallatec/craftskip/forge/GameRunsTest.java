@@ -59,7 +59,7 @@ class GameRunsTest {
     void jobStopsOnCancelKeyStockChangeClosedScreenAndConfigEditAndNeedsRoom() throws Exception {
         String output = GameRuns.run("client", gameDir, "-Dcraftskip.test.stopPaths=true");
         List<String> lines = output.lines().filter(line -> line.contains("CraftSkipTest - ") || line.contains("[Action bar]")).toList();
-        List<String> expected = new ArrayList<>();
+        List<String> expected = new ArrayList<>(List.of(".*Gold outline around the pickaxe: true"));
         for (String[] run : new String[][] {{"cancel key", "canceled"}, {"stock change", "the inventory changed"},
                 {"screen closed", "the screen changed"}, {"config edit", "canceled"}})
             expected.addAll(List.of(".*HUD shows 'Wooden Pickaxe  2/4'", ".*Disturbing the craft: " + run[0],
@@ -67,6 +67,6 @@ class GameRunsTest {
         expected.addAll(List.of(".*Planning the largest batch.*", ".*Full inventory: click NO_SPACE, shift-click STARTED",
                 ".*No batch can be crafted", ".*Craft ended after 'full inventory'.*", ".*Driver finished 5 of 5 scenarios"));
         assertLinesMatch(expected, lines, output);
-        assertTrue(lines.get(7).contains("minecraft:stick=1") && lines.get(11).contains("minecraft:oak_planks=4"), output);
+        assertTrue(lines.get(8).contains("minecraft:stick=1") && lines.get(12).contains("minecraft:oak_planks=4"), output);
     }
 }

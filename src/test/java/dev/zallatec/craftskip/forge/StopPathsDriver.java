@@ -1,5 +1,8 @@
 package dev.zallatec.craftskip.forge;
 
+import dev.zallatec.craftskip.forge.mixin.RecipeBookComponentAccessor;
+import dev.zallatec.craftskip.forge.mixin.RecipeBookPageAccessor;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -9,6 +12,8 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.CraftingScreen;
+import net.minecraft.client.gui.screens.recipebook.RecipeBookComponent;
+import net.minecraft.client.gui.screens.recipebook.RecipeButton;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
@@ -44,6 +49,7 @@ public final class StopPathsDriver {
     private static int state;
     private static int ticks;
     private static int waitUntil;
+    private static boolean bookChecked;
 
     private StopPathsDriver() {}
 
@@ -75,7 +81,20 @@ public final class StopPathsDriver {
             state = 2;
         } else if (state == 2) {
             Recipe<?> pickaxe = minecraft.f_91073_.m_7465_().m_44043_(ResourceLocation.withDefaultNamespace("wooden_pickaxe")).orElseThrow();
-            if (!(minecraft.f_91080_ instanceof CraftingScreen) || ForgeRecipePlanner.available(pickaxe) == null) return;
+            if (!(minecraft.f_91080_ instanceof CraftingScreen screen) || ForgeRecipePlanner.available(pickaxe) == null) return;
+            if (scenario == 0 && !bookChecked) {
+                RecipeBookComponent book = screen.m_5564_();
+                if (!book.m_100385_()) {
+                    book.m_100384_(); // the frame at the end of this tick draws the open book
+                    return;
+                }
+                RecipeButton button = ((RecipeBookPageAccessor) ((RecipeBookComponentAccessor) book).craftskip$getPage())
+                        .craftskip$getButtons().stream().filter(candidate -> candidate.f_93624_ && candidate.m_100488_() == pickaxe)
+                        .findFirst().orElseThrow();
+                LOGGER.info("Gold outline around the pickaxe: {}", lastFrame.fills.stream().anyMatch(fill -> fill.color() == 0xFFFFD34D
+                        && fill.x1() == button.m_252754_() && fill.y1() == button.m_252907_()));
+                bookChecked = true;
+            }
             if (SCENARIOS.get(scenario).equals("full inventory")) {
                 LOGGER.info("Full inventory: click {}, shift-click {}", ForgeRecipeBookAction.start(pickaxe, false),
                         ForgeRecipeBookAction.start(pickaxe, true));
