@@ -11,10 +11,9 @@ import net.minecraft.util.FormattedCharSequence;
 public class GuiGraphics {
     public final List<Text> texts = new ArrayList<>();
     public final List<Fill> fills = new ArrayList<>();
-    public final List<ResourceLocation> blits = new ArrayList<>();
 
+    /** The stand-in draws no textures; a blit is only the call a recipe button makes. */
     public void blit(ResourceLocation texture, int x, int y, int u, int v, int width, int height) {
-        blits.add(texture);
     }
 
     /** blit */

@@ -12,7 +12,6 @@ public class MutableComponent implements Component {
     private final String key;
     private final String literal;
     private final Object[] args;
-    private ChatFormatting style;
 
     MutableComponent(String key, String literal, Object... args) {
         this.key = key;
@@ -20,9 +19,8 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    /** withStyle */
+    /** withStyle: the stand-in keeps plain text, without colours. */
     public MutableComponent m_130940_(ChatFormatting formatting) {
-        style = formatting;
         return this;
     }
 

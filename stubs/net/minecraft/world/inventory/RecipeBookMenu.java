@@ -74,7 +74,7 @@ public abstract class RecipeBookMenu extends AbstractContainerMenu {
                     if (stack.m_41619_()) continue;
                     ItemStack remainder = stack.getCraftingRemainingItem();
                     stack.setCount(stack.m_41613_() - 1);
-                    if (stack.m_41619_()) craftSlots.set(index, remainder.m_41619_() ? ItemStack.f_41583_ : remainder);
+                    if (stack.m_41619_()) craftSlots.set(index, remainder);
                     else if (!remainder.m_41619_()) inventory.m_36054_(remainder);
                 }
             }
@@ -96,7 +96,7 @@ public abstract class RecipeBookMenu extends AbstractContainerMenu {
     private void clearCraftingContent() {
         for (int index = 0; index < craftSlots.size(); index++) {
             inventory.m_36054_(craftSlots.get(index));
-            craftSlots.set(index, craftSlots.get(index).m_41619_() ? ItemStack.f_41583_ : craftSlots.get(index));
+            m_38853_(index + 1).set(craftSlots.get(index));
         }
     }
 
