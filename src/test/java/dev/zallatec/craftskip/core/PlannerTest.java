@@ -98,6 +98,7 @@ class PlannerTest {
         assertEquals(Failure.CAPACITY, P.maximum("stick", 10, PLANKS, NONE, TABLE, GO, p -> false).failure());
         assertEquals(Failure.UNAVAILABLE, P.maximum("stick", 10, Map.of(), NONE, TABLE, GO).failure());
         assertEquals(Failure.LIMIT, P.maximum("stick", 2, PLANKS, NONE, limits(1, 256), GO).failure());
+        assertEquals(Failure.LIMIT, P.maximum("pickaxe", 1, LOGS, NONE, limits(5, 256), GO).failure());
         assertEquals(Failure.CANCELED, P.maximum("stick", 2, PLANKS, NONE, TABLE, STOP).failure());
     }
 
