@@ -31,7 +31,10 @@ public final class ContainerReturnLedger {
             if (left == 0L) expected.remove(held.getKey());
             else expected.put(held.getKey(), left);
         }
-        return expected.equals(actualInventory);
+        Map<String, Long> actual = new HashMap<>(actualInventory);
+        expected.values().removeIf(count -> count == 0L);
+        actual.values().removeIf(count -> count == 0L);
+        return expected.equals(actual);
     }
 
     private static boolean valid(Map<String, Long> resources) {
