@@ -70,7 +70,8 @@ public final class ForgeCraftingJob {
 
     public static Progress progress() {
         return active == null ? null :
-                new Progress(active.item, active.plan.requested(), active.stepIndex + 1, active.plan.steps().size(),
+                new Progress(active.item, active.plan.requested(), Math.min(active.stepIndex + 1, active.plan.steps().size()),
+                        active.plan.steps().size(),
                         active.phase, active.cancelRequested);
     }
 
