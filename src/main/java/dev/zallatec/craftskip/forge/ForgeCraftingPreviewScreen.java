@@ -133,7 +133,7 @@ public final class ForgeCraftingPreviewScreen extends Screen {
     }
 
     private int visibleLines() {
-        return Math.max(0, (f_96544_ - 78) / 12);
+        return Math.max(0, (f_96544_ - 102) / 12);
     }
 
     @Override
