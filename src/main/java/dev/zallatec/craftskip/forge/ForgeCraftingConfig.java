@@ -68,7 +68,7 @@ public final class ForgeCraftingConfig {
     }
 
     @SubscribeEvent
-    public static void onConfigReload(net.minecraftforge.fml.event.config.ModConfigEvent.Reloading event) {
+    public static void onConfigReload(ModConfigEvent.Reloading event) {
         if (event.getConfig().getSpec() == SPEC) {
             preferencesChanged();
         }

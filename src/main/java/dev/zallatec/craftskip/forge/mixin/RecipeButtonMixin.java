@@ -70,8 +70,8 @@ public abstract class RecipeButtonMixin {
     }
 
     @Inject(method = "getTooltipText", at = @At("HEAD"), cancellable = true)
-    private void craftskip$skipEmptyTooltip(CallbackInfoReturnable<java.util.List<Component>> callback) {
-        if (!this.craftskip$hasRecipe()) callback.setReturnValue(new java.util.ArrayList<>());
+    private void craftskip$skipEmptyTooltip(CallbackInfoReturnable<List<Component>> callback) {
+        if (!this.craftskip$hasRecipe()) callback.setReturnValue(new ArrayList<>());
     }
 
     @Redirect(
@@ -83,7 +83,7 @@ public abstract class RecipeButtonMixin {
     )
     private void craftskip$background(
             GuiGraphics graphics,
-            net.minecraft.resources.ResourceLocation texture,
+            ResourceLocation texture,
             int x,
             int y,
             int u,
@@ -113,7 +113,7 @@ public abstract class RecipeButtonMixin {
     }
 
     @Inject(method = "getTooltipText", at = @At("RETURN"))
-    private void craftskip$tooltip(CallbackInfoReturnable<java.util.List<Component>> callback) {
+    private void craftskip$tooltip(CallbackInfoReturnable<List<Component>> callback) {
         if (!this.craftskip$hasRecipe()) return;
         Recipe<?> recipe = this.getRecipe();
         var tooltip = callback.getReturnValue();
