@@ -132,7 +132,7 @@ public final class ForgeCraftingJob {
                 return;
             }
             Planner.Step step = job.plan.steps().get(job.stepIndex);
-            Recipe<?> recipe = (Recipe<?>) minecraft.f_91073_.m_7465_()
+            Recipe<?> recipe = minecraft.f_91073_.m_7465_()
                     .m_44043_(ResourceLocation.parse(step.recipeId())).orElse(null);
             if (recipe == null) {
                 job.stop(Component.m_237115_("craftskip.stopped.recipe_unavailable"));
@@ -159,7 +159,7 @@ public final class ForgeCraftingJob {
                 return;
             }
             ItemStack result = job.menu.m_38853_(0).m_7993_();
-            Recipe<?> recipe = (Recipe<?>) minecraft.f_91073_.m_7465_()
+            Recipe<?> recipe = minecraft.f_91073_.m_7465_()
                     .m_44043_(ResourceLocation.parse(step.recipeId())).orElse(null);
             if (recipe == null) {
                 job.stop(Component.m_237115_("craftskip.stopped.recipe_unavailable"));
