@@ -5,7 +5,6 @@ import dev.zallatec.craftskip.core.RemainderRules;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -102,7 +101,7 @@ public final class ForgeRecipePlanner {
         var currentLevel = client.f_91073_;
         var currentManager = client.f_91073_.m_7465_();
         var currentStock = stock(client);
-        int currentGrid = client.f_91074_.f_36096_ instanceof CraftingMenu ? 3 : 2;
+        int currentGrid = grid(client);
         if (level != currentLevel || manager != currentManager || !stock.equals(currentStock) || grid != currentGrid) {
             generation += 1;
             PLANS.clear();
@@ -343,9 +342,8 @@ public final class ForgeRecipePlanner {
     }
 
     private static Planner buildPlanner(RecipeManager manager, Minecraft client) {
-        Collection<Recipe<?>> source = manager.m_44051_();
         List<Planner.Recipe> recipes = new ArrayList<>();
-        for (var recipe : source) {
+        for (var recipe : manager.m_44051_()) {
             if (!(recipe instanceof ShapedRecipe) && !(recipe instanceof ShapelessRecipe)) continue;
             var output = recipe.m_8043_(client.f_91073_.m_9598_());
             if (!supportedStack(output)) continue;
