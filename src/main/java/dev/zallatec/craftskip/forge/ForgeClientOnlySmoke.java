@@ -56,7 +56,7 @@ public final class ForgeClientOnlySmoke {
     private static boolean connectStarted;
     private static boolean setupSent;
     private static boolean tableOpened;
-    private static boolean searchOpened;
+    private static boolean recipeBookOpened;
     private static boolean recipeClicked;
     private static boolean jobObserved;
     private static boolean cancelAttempted;
@@ -157,10 +157,10 @@ public final class ForgeClientOnlySmoke {
                 || !minecraft.f_91074_.m_108631_().m_12709_(recipe))
             return;
 
-        if (!searchOpened) {
+        if (!recipeBookOpened) {
             RecipeBookComponent component = screen.m_5564_();
             if (!component.m_100385_()) component.m_100384_();
-            searchOpened = true;
+            recipeBookOpened = true;
             LOGGER.info("Opened the vanilla recipe book on the dedicated server");
             return;
         }
