@@ -540,19 +540,19 @@ public final class ForgeCraftingSmoke {
         if (collection == null) {
             return false;
         }
-        // Compare the craftable-only lists with the unfiltered display list.
+        // Compare the craftable-only lists with the display list of uncraftable recipes.
         final List<Recipe<?>> craftable = collection.m_100510_(true);
         final List<Recipe<?>> showCraftable = collection.m_100513_(true);
-        final List<Recipe<?>> allRecipes = collection.m_100513_(false);
+        final List<Recipe<?>> uncraftable = collection.m_100513_(false);
         final boolean recursive = ForgeRecipePlanner.available(recipe) != null;
         final boolean inFilter = craftable.contains(recipe)
                 && showCraftable.contains(recipe);
-        final boolean hiddenFromUnfiltered = !allRecipes.contains(recipe);
-        LOGGER.info("Forge recipe filter snapshot: expectedRecursive={}, recursive={}, craftable={}, shown={}, unfiltered={}",
+        final boolean hiddenFromUncraftable = !uncraftable.contains(recipe);
+        LOGGER.info("Forge recipe filter snapshot: expectedRecursive={}, recursive={}, craftable={}, shown={}, uncraftable={}",
                 expectedRecursive, recursive, craftable.contains(recipe),
-                showCraftable.contains(recipe), allRecipes.contains(recipe));
+                showCraftable.contains(recipe), uncraftable.contains(recipe));
         return expectedRecursive
-                ? inFilter && hiddenFromUnfiltered
+                ? inFilter && hiddenFromUncraftable
                 : !inFilter;
     }
 
